@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.midlet.MIDlet;
+
+import main.MeTwit;
+
+public abstract class Config
+{
+	public static final FeedType primaryFeed = new FeedType(2),
+								  secondaryFeed = new FeedType(1);
+	
+	private static Hashtable translations = new Hashtable();
+	private static Hashtable keyNames = new Hashtable();
+	private static RecordStoreMap varStore;
+	
+	public static void initialize()
+	{
+		translations.put("ou", readAppProperty("ou"));
+		translations.put("op", readAppProperty("op"));
+		
+		varStore = new RecordStoreMap("vars", null);
+		
+		for(Enumeration e = varStore.records.keys(); e.hasMoreElements();)
+		{
+			String key = e.nextElement().toString();
+			Object[] pair = (Object[])varStore.records.get(key);
+			
+			translations.put(pair[0], pair[1]);
+			keyNames.put(pair[0], key);
+		}
+		
+		TimelineForm.selectedBorder = loadTimeline("Status");
+		TimelineForm.unreadBorder = loadTimeline("Status2");
+		TimelineForm.selectedMentionBorder = loadTimeline("Mention");
+		TimelineForm.mentionBorder = loadTimeline("Mention2");
+		TimelineForm.normalBorder = ThemeManager.getInstance().loadDefaultBorder("Status");
+	}
+	
+	private static String readAppProperty(String name)
+	{
+		String value = ((MIDlet)MeTwit.instance).getAppProperty(name);
+		
+		return value == null ? "" : value;
+	}
+	
+	public static String getString(String key)
+	{
+		Object value = translations.get(key);
+		
+		return value == null ? "" : value.toString();
+	}
+	
+	public static void setString(String key, String value)
+	{
+		try
+		{
+			Object storageKey = keyNames.get(key);
+			
+			if(storageKey == null)
+			{
+				int id = varStore.addRecord(new Object[] {key, value});
+				
+				keyNames.put(key, id + "");
+			}
+			else
+			{
+				varStore.updateRecord(Integer.parseInt(storageKey.toString()), new Object[] {key, value});
+			}
+			
+			translations.put(key, value);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	private static Padding loadTimeline(String layoutKey)
+	{
+		return ThemeManager.getInstance().loadBorder(layoutKey);
+	}
+	
+	public static String decodeUrl(String str)
+	{
+		StringBuffer out = new StringBuffer();
+		
+		for(int i = 0; i < str.length(); i++)
+		{
+			char c = str.charAt(i);
+			
+			if(c == '%')
+			{
+				int val = Integer.valueOf(str.substring(i+1, i+3), 16).intValue();
+				out.append((char)val);
+				i += 2;
+			}
+			else if(c == '+')
+			{
+				out.append(' ');
+			}
+			else
+			{
+				out.append(c);
+			}
+		}
+		
+		return out.toString();
+	}
+	
+	public static String encodeUrl(String str)
+	{
+		StringBuffer out = new StringBuffer();
+		String upper = str.toUpperCase(), lower = str.toLowerCase();
+		
+		for(int i = 0; i < str.length(); i++)
+		{
+			char c = str.charAt(i);
+			
+			// characters without case that are not digits get escaped
+			if(upper.charAt(i) == lower.charAt(i) && (c < '0' || c > '9'))
+			{
+				if(c == ' ')
+				{
+					out.append('+');
+				}
+				else
+				{
+					String hexVal = Integer.toHexString((int)c);
+					
+					if(hexVal.length() == 1)
+					{
+						hexVal = "0" + hexVal;
+					}
+					
+					out.append("%" + hexVal);
+				}
+			}
+			else
+			{
+				out.append(c);
+			}
+		}
+		
+		return out.toString();
+	}
+}
