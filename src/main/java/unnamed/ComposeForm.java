@@ -9,7 +9,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
 
     private Screen previous;
 
-    private TextBox input;
+    private TextField input;
 
     private StatusItem target;
     private int mode = 0;
@@ -31,7 +31,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
 
         p.add(emptyLabel);
 
-        add((Item) p);
+        append((Item) p);
 
     }
 
@@ -46,20 +46,20 @@ public final class ComposeForm extends Screen implements CommandListener2,
 
         switch (mode) {
         case 4:
-            title = "Direct Message to @" + status.screenName;
+            title = "Direct Message to @" + status.author;
             break;
         case 1:
-            // Example: screenName "bob" gives "@bob ".
-            defText = "@" + status.screenName + " ";
+            // Example: author "bob" gives "@bob ".
+            defText = "@" + status.author + " ";
             title = "Reply " + defText;
             break;
         case 2:
             title = "Reply To All";
-            defText = "@" + status.screenName + " " + status.mentions;
+            defText = "@" + status.author + " " + status.replyToUser;
             break;
         case 3:
             title = "ReTweet";
-            defText = "RT @" + status.screenName + ": " + status.text;
+            defText = "RT @" + status.author + ": " + status.text;
             break;
         }
         setTitle(title);
@@ -72,19 +72,18 @@ public final class ComposeForm extends Screen implements CommandListener2,
         mode = formMode;
         target = status;
 
-        previous = Display.getInstance().getCurrentScreen();
+        previous = Display.getInstance().getCurrent();
         setTitleFont(TimelineForm.largeFont);
         previous.setTitleFont(TimelineForm.largeFont);
-        setSubtitle(Config.primaryFeed);
+        setStyle(Config.primaryFeed);
 
-        input = new TextBox(defText);
         // Up to 280 characters can be typed. updateLength only marks text over 140 in red.
-        input.setMaxSize(280);
+        input = new TextField(defText, 280);
         input.setListener(this);
 
-        add(input);
+        append(input);
 
-        add(lengthLabel);
+        append(lengthLabel);
         updateLength();
 
         input.setWidth(getContentSize().getWidth() - 4);
@@ -94,7 +93,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         addCommand(new Command2("Cancel"));
         addCommand(new Command2("Send"));
 
-        setListener((TaskListener) this);
+        setCommandListener(this);
     }
 
     private void updateLength() {
@@ -103,7 +102,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         lengthLabel.setText("Length: " + len);
     }
 
-    public final void handleEvent(final ViewEvent event) {
+    public final void onCommand(final ViewEvent event) {
         Object data = event.getData();
 
         // Non-command data must be handled before getCommand(), which returns null for it.
@@ -118,7 +117,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         String label = event.getCommand().getLabel();
 
         if (label.equals("Send")) {
-            Dialogs.showMessage(null, "Sending");
+            Dialogs.showProgress(null, "Sending");
             // An empty image URL sends a text post. Otherwise the image is sent with the text as
             // caption.
             if (Controller.getImageUrl().equals("")) {
@@ -127,9 +126,9 @@ public final class ComposeForm extends Screen implements CommandListener2,
                 // modes 1 and 2 reply to a status, mode 4 is a direct message
                 if (mode == 1 || mode == 2) {
                     // Only modes 1, 2 and 4 send an id. Modes 0 and 3 post without one.
-                    p += "&id=" + target.statusId;
+                    p += "&id=" + target.id;
                 } else if (mode == 4) {
-                    p += "&id=" + target.messageId;
+                    p += "&id=" + target.id;
                 }
 
                 new RequestThread(p, mode == 4 ? "dms" : "p",
@@ -149,7 +148,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         previous.show();
     }
 
-    public final void onError(final int statusCode, final Object response,
+    public final void onTaskResult(final int statusCode, final Object response,
             final int id) {
 
         // Status 0 goes back to the previous screen. Any other status shows the response as an
@@ -157,7 +156,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         if (statusCode == 0) {
             previous.show();
         } else {
-            Dialogs.showError(this, "Error", response.toString());
+            Dialogs.showMessage(this, "Error", response.toString());
         }
     }
 

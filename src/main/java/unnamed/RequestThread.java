@@ -26,7 +26,7 @@ public final class RequestThread extends Thread
 	
 	private static boolean running = true;
 	
-	private CommandListener2 listener;
+	private TaskListener listener;
 	
 	private String payload = null, query = null;
 	private int requestType;
@@ -46,12 +46,12 @@ public final class RequestThread extends Thread
 		session = Config.getString("s");
 	}
 	
-	public RequestThread(String requestContent, String queryString, int requestType, CommandListener2 listener)
+	public RequestThread(String requestContent, String queryString, int requestType, TaskListener listener)
 	{
 		new RequestThread(requestContent, null, queryString, requestType, listener);
 	}
 	
-	public RequestThread(String requestContent, String command, String queryString, int requestTypeVal, CommandListener2 listener)
+	public RequestThread(String requestContent, String command, String queryString, int requestTypeVal, TaskListener listener)
 	{
 		payload = requestContent;
 		this.listener = listener;

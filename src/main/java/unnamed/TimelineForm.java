@@ -69,7 +69,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 		actionMenu.setTitleFont(TimelineForm.largeFont);
 		for(int c=1;c<=9;c++) {
 			int key=new StringBuffer(String.valueOf(c)).toString().charAt(0);
-			actionMenu.bindKey(key,(TaskListener)this);
+			actionMenu.bindKey(key,(CommandListener2)this);
 		}
 		Container ctx=new Container();
 		Container fatx=new Container();
@@ -218,12 +218,13 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 			break;
 			case 6:case 8:case 9:{
 				Container c=getContainer();
-				for(int a=c.size()-1;a>=0;a--) {
+				for(int a=c.size()-2;a>=0;a--) {
 					StatusItem st = (StatusItem)c.get(a);
-					statuses.removeElement(st);
 					if(st.id==Long.parseLong(data.toString())) {
 						switch(reason) {
 						case 6:
+							statuses.removeElement(st);
+							Dialogs.hideProgress();
 							c.remove(st);
 							if(a>0)c.get(a-1).requestFocus();
 						break;

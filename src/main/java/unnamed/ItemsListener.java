@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to the items of an ItemList.
+ */
+public interface ItemsListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PositionListener {
+	void positionChanged(int oldPosition, int newPosition);
+}
