@@ -22,8 +22,9 @@ public class Screen extends Controller {
 	private Vector commands=new Vector();
 	private ItemListener itemListener;
 	private Hashtable keys=new Hashtable(), actions=new Hashtable();
-	private Bounds view=new Bounds();
-	private int scrollY, bottom;
+	Bounds view=new Bounds();
+	int scrollY;
+	private int bottom;
 
 	public Screen(String title) {
 		this.title=title;
@@ -148,7 +149,7 @@ public class Screen extends Controller {
 			}
 		}
 	}
-	private static int[] at(Item i) {
+	static int[] at(Item i) {
 		int[] p=new int[2];
 		for(;i.parent!=null;i=i.parent) {
 			p[0]+=i.getX();
@@ -195,11 +196,11 @@ public class Screen extends Controller {
 		return f;
 	}
 	final void repaint() {
+		CanvasScreen c=(CanvasScreen)getCanvas(this);
 		synchronized(monitor()) {
-			CanvasScreen c=(CanvasScreen)getCanvas(this);
 			paint(c.getGraphics(),c.getWidth(),c.getHeight());
-			c.flushGraphics();
 		}
+		c.flushGraphics();
 	}
 	void paint(Graphics g, int w, int h) {
 		Bounds f=arrange(w,h);
