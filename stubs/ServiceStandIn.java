@@ -91,11 +91,11 @@ public class ServiceStandIn {
 		if (m.equals("l")) {
 			boolean oauth = "1".equals(fields.get("o"));
 			String user = find(fields.get("u"), fields.get("p"), oauth ? 2 : 0, oauth ? 3 : 1);
+			headers.set("s", user == null ? "" : user);
 			if (user == null) {
 				refuse(out, "Wrong username or password.");
 				return bytes.toByteArray();
 			}
-			headers.set("s", user);
 			out.writeByte(0);
 			if (oauth) {
 				out.writeUTF(user);

@@ -13,7 +13,7 @@ public class Item {
 	ItemListener itemListener;
 	private Bounds bounds=new Bounds();
 	private Padding padding=new Padding();
-	private Padding border;
+	Padding border;
 	private FeedType style=new FeedType(0);
 	private Colors colors=Colors.create(0,-1);
 	private int minWidth, minHeight;

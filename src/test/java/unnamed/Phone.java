@@ -17,7 +17,6 @@ import javax.microedition.lcdui.TextBox;
 
 import com.sun.net.httpserver.HttpServer;
 
-import main.MeTwit;
 import stubs.ServiceStandIn;
 
 /**
@@ -92,7 +91,7 @@ final class Phone {
 				fail("waited in vain for " + what);
 	}
 
-	/** Logs in on the login screen shown and waits for the timeline. */
+	/** Logs in on the login screen shown. */
 	static void login(String user, String password, boolean remember) throws Exception {
 		key(DOWN);
 		edit(user);
@@ -102,7 +101,6 @@ final class Phone {
 		if (remember)
 			key(FIRE);
 		key(SOFT_RIGHT);
-		waitFor("the timeline", () -> Controller.current == MeTwit.timeline);
 	}
 
 	/** Sends a request to the stand-in as user, as the phone words it; answers the bytes. */
