@@ -173,7 +173,8 @@ public class Screen extends Controller {
 		return Math.max(content.getPreferredWidth(),titleHeight()>0?titleFont.stringWidth(title)+4:0);
 	}
 	/**
-	 * Lays the items out in the view and scrolls the focused one into it.
+	 * Lays the items out in the view and scrolls the focused one into it; the screen shown focuses
+	 * its first focusable item when none has the focus.
 	 */
 	private Bounds arrange(int w, int h) {
 		Bounds f=frame(w,h);
@@ -186,7 +187,7 @@ public class Screen extends Controller {
 		content.layout();
 		bottom=0;
 		for(int c=0;c<content.size();c++)bottom=Math.max(bottom,content.get(c).getY()+content.get(c).getHeight());
-		Item i=getSelectedItem();
+		Item i = current==this ? getSelectedItem() : focused;
 		if(i!=null) {
 			int y=at(i)[1];
 			if(y+i.getHeight()>scrollY+vh)scrollY=y+i.getHeight()-vh;
