@@ -33,15 +33,6 @@ public class ActionsTest {
 		return ((Button) ((Container) screen().getContainer().get(row)).get(column)).getText();
 	}
 
-	static void focus(String text) throws Exception {
-		key(UP);
-		key(UP);
-		key(UP);
-		key(UP);
-		while (!((StatusItem) screen().getSelectedItem()).text.equals(text))
-			key(DOWN);
-	}
-
 	/** The flags the stand-in gives alice's status with that text. */
 	static int flags(String text) throws Exception {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(request("alice", "s", "")));

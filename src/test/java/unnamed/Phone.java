@@ -91,6 +91,20 @@ final class Phone {
 				fail("waited in vain for " + what);
 	}
 
+	/** Moves the focus to the status with that text. */
+	static void focus(String text) throws Exception {
+		Container c = screen().getContainer();
+		int at = 0, target = 0;
+		for (int i = 0; i < c.size(); i++) {
+			if (c.get(i) == screen().getSelectedItem())
+				at = i;
+			if (c.get(i) instanceof StatusItem && ((StatusItem) c.get(i)).text.equals(text))
+				target = i;
+		}
+		for (; at != target; at += at < target ? 1 : -1)
+			key(at < target ? DOWN : UP);
+	}
+
 	/** Logs in on the login screen shown. */
 	static void login(String user, String password, boolean remember) throws Exception {
 		key(DOWN);
