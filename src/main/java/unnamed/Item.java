@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of every view: its bounds within its container, spacing, look, colours and focus.
  */
-public class Item {
+public abstract class Item {
 	Container parent;
 	Font font;
 	ItemListener itemListener;
@@ -73,12 +73,8 @@ public class Item {
 	public final int getPreferredHeight() {
 		return Math.max(minHeight,preferredHeight());
 	}
-	protected int preferredWidth() {
-		return 0;
-	}
-	protected int preferredHeight() {
-		return 0;
-	}
+	protected abstract int preferredWidth();
+	protected abstract int preferredHeight();
 	public final boolean isFocusable() {
 		return focusable;
 	}
@@ -120,8 +116,7 @@ public class Item {
 		for(int c=0;c<style.getBorderWidth();c++)g.drawRect(x+c,y+c,w-1-2*c,h-1-2*c);
 		paintContent(g,x,y);
 	}
-	protected void paintContent(Graphics g, int x, int y) {
-	}
+	protected abstract void paintContent(Graphics g, int x, int y);
 	/**
 	 * FIRE or a tap on the item; answers whether it did something.
 	 */

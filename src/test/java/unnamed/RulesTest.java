@@ -34,7 +34,7 @@ public class RulesTest {
 		c.setHeight(200);
 		Item[] items = new Item[3];
 		for (int i = 0; i < 3; i++) {
-			items[i] = new Item();
+			items[i] = new Label();
 			items[i].setMinWidth(40);
 			items[i].setMinHeight(10);
 			c.add(items[i]);
