@@ -46,7 +46,7 @@ public class TimelineTest {
 	public void b_loginShowsStatusLinesThenTheNewestStatusesOnTop() throws Exception {
 		Screen login = screen();
 		Thread watcher = new Thread(() -> {
-			for (;; Thread.onSpinWait()) {
+			for (;; java.util.concurrent.locks.LockSupport.parkNanos(2_000_000)) {
 				Controller c = Controller.current;
 				if (c instanceof Menu && ((Menu) c).getContainer().size() > 1) {
 					String s = ((Label) ((Menu) c).getContainer().get(1)).getText();
