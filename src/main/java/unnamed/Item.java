@@ -113,8 +113,14 @@ public abstract class Item {
 			g.fillRect(x,y,w,h);
 		}
 		g.setColor(colors.getForeground());
-		for(int c=0;c<style.getBorderWidth();c++)g.drawRect(x+c,y+c,w-1-2*c,h-1-2*c);
+		frame(g,x,y,w,h,style.getBorderWidth());
 		paintContent(g,x,y);
+	}
+	/**
+	 * A frame of that width inside the rect, in the current colour.
+	 */
+	static void frame(Graphics g, int x, int y, int w, int h, int width) {
+		for(int c=0;c<width;c++)g.drawRect(x+c,y+c,w-1-2*c,h-1-2*c);
 	}
 	protected abstract void paintContent(Graphics g, int x, int y);
 	/**

@@ -207,12 +207,12 @@ public class Screen extends Controller {
 		Bounds f=arrange(w,h);
 		ThemeManager t=ThemeManager.getInstance();
 		int x=f.getPosX(), y=f.getPosY(), fw=f.getSize().getWidth(), vh=view.getSize().getHeight();
+		int bar=t.loadDefaultBorder("Title").getColor();
 		g.setClip(0,0,w,h);
 		g.setColor(t.loadDefaultBorder("Screen").getColor());
 		g.fillRect(x,y,fw,f.getSize().getHeight());
-		g.setColor(t.loadDefaultBorder("Title").getColor());
-		if(this instanceof Menu)
-			for(int c=0;c<style.getBorderWidth();c++)g.drawRect(x+c,y+c,fw-1-2*c,f.getSize().getHeight()-1-2*c);
+		g.setColor(bar);
+		if(this instanceof Menu)Item.frame(g,x,y,fw,f.getSize().getHeight(),style.getBorderWidth());
 		if(titleHeight()>0) {
 			g.fillRect(x,view.getPosY()-titleHeight(),fw,titleHeight());
 			g.setColor(0xffffff);
@@ -222,13 +222,13 @@ public class Screen extends Controller {
 		g.setClip(view.getPosX(),view.getPosY(),view.getSize().getWidth(),vh);
 		content.paint(g,view.getPosX(),view.getPosY()-scrollY);
 		if(scrollY>0 || bottom>vh) {
-			g.setColor(t.loadDefaultBorder("Title").getColor());
+			g.setColor(bar);
 			g.fillRect(view.getPosX()+view.getSize().getWidth()-2,view.getPosY()+scrollY*vh/bottom,2,vh*vh/bottom);
 		}
 		g.setClip(0,0,w,h);
 		if(commands.size()>0 || !(this instanceof Menu)) {
 			int sh=softKeyFont.getHeight()+2;
-			g.setColor(t.loadDefaultBorder("Title").getColor());
+			g.setColor(bar);
 			g.fillRect(0,h-sh,w,sh);
 			g.setColor(0xffffff);
 			g.setFont(softKeyFont.font);
@@ -238,6 +238,6 @@ public class Screen extends Controller {
 	}
 	final void paintFocus(Graphics g, int x, int y, Item i) {
 		g.setColor(ThemeManager.getInstance().loadDefaultBorder("Focus").getColor());
-		for(int c=0;c<Math.max(1,style.getBorderWidth());c++)g.drawRect(x+c,y+c,i.getWidth()-1-2*c,i.getHeight()-1-2*c);
+		Item.frame(g,x,y,i.getWidth(),i.getHeight(),Math.max(1,style.getBorderWidth()));
 	}
 }
