@@ -133,7 +133,8 @@ public class Screen extends Controller {
 		return v;
 	}
 	/**
-	 * A press focuses the focusable item under the point, a release on the focused one activates it.
+	 * A press focuses the focusable item under the point, a release on the focused one does what
+	 * FIRE does.
 	 */
 	final void pointer(int x, int y, boolean release) {
 		Canvas c=getCanvas(this);
@@ -144,7 +145,7 @@ public class Screen extends Controller {
 			int[] p=at(i);
 			if(new Bounds(view.getPosX()+p[0],view.getPosY()+p[1]-scrollY,i.getWidth(),i.getHeight()).contains(x,y)) {
 				if(!release)setFocus(i);
-				else if(i==focused)i.activate();
+				else if(i==focused)handleKey(c.getKeyCode(Canvas.FIRE));
 				return;
 			}
 		}

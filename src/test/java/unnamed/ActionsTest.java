@@ -81,7 +81,7 @@ public class ActionsTest {
 		assertEquals("Reply To All", screen().getTitle());
 		key(SOFT_LEFT);
 		assertSame(MeTwit.timeline, screen());
-		key(FIRE);
+		tap(screen().getSelectedItem(), true);
 		key('2');
 		assertEquals("Reply To All", screen().getTitle());
 		key(SOFT_LEFT);
