@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -113,14 +114,13 @@ public abstract class Config
 	public static String encodeUrl(String str)
 	{
 		StringBuffer out = new StringBuffer();
-		String upper = str.toUpperCase(), lower = str.toLowerCase();
 		
 		for(int i = 0; i < str.length(); i++)
 		{
 			char c = str.charAt(i);
 			
-			// characters without case that are not digits get escaped
-			if(upper.charAt(i) == lower.charAt(i) && (c < '0' || c > '9'))
+			// characters without case that are not digits, and all beyond ASCII, get escaped as UTF-8 bytes
+			if(c > 0x7F || (Character.toUpperCase(c) == Character.toLowerCase(c) && (c < '0' || c > '9')))
 			{
 				if(c == ' ')
 				{
@@ -128,14 +128,35 @@ public abstract class Config
 				}
 				else
 				{
-					String hexVal = Integer.toHexString((int)c);
+					// a surrogate pair is one character, sent as its UTF-8 bytes
+					int start = i;
+					byte[] bytes;
 					
-					if(hexVal.length() == 1)
+					if(c >= 0xD800 && c < 0xDC00 && i + 1 < str.length())
 					{
-						hexVal = "0" + hexVal;
+						i++;
 					}
 					
-					out.append("%" + hexVal);
+					try
+					{
+						bytes = str.substring(start, i + 1).getBytes("UTF-8");
+					}
+					catch(UnsupportedEncodingException ex)
+					{
+						bytes = str.substring(start, i + 1).getBytes();
+					}
+					
+					for(int b = 0; b < bytes.length; b++)
+					{
+						String hexVal = Integer.toHexString(bytes[b] & 0xFF);
+						
+						if(hexVal.length() == 1)
+						{
+							hexVal = "0" + hexVal;
+						}
+						
+						out.append("%" + hexVal);
+					}
 				}
 			}
 			else

@@ -105,26 +105,35 @@ public final class RequestThread extends Thread
 		out.write(bodyHeader.toString().getBytes());
 
 		FileConnection fc = (FileConnection)Connector.open(payload);
+		InputStream in = null;
 
-		if(fc.exists())
+		try
 		{
-			InputStream in = fc.openInputStream();
-			byte[] data = new byte[1024];
-			int offset = 0;
-
-			while((offset = in.read(data, 0, 1024)) != -1)
+			if(fc.exists())
 			{
-				out.write(data, 0, offset);
+				in = fc.openInputStream();
+				byte[] data = new byte[1024];
+				int offset = 0;
+
+				while((offset = in.read(data, 0, 1024)) != -1)
+				{
+					out.write(data, 0, offset);
+				}
+			}
+			else
+			{
+				throw new IOException("File does not exists");
+			}
+		}
+		finally
+		{
+			if(in != null)
+			{
+				in.close();
 			}
 
-			in.close();
+			fc.close();
 		}
-		else
-		{
-			throw new IOException("File does not exists");
-		}
-
-		fc.close();
 
 		out.write(bodyFooter.getBytes());
 	}
@@ -133,7 +142,9 @@ public final class RequestThread extends Thread
 	{
 		HttpConnection c = null;
 		OutputStream out = null;
+		DataInputStream inputStream = null;
 		boolean shouldReconnect = false;
+		String content = payload;
 		
 		try
 		{
@@ -198,7 +209,7 @@ public final class RequestThread extends Thread
 			{
 				Dialogs.setStatus("Receiving data...");
 				
-				DataInputStream inputStream = new DataInputStream(new ResponseStream(c.openInputStream()));
+				inputStream = new DataInputStream(new ResponseStream(c.openInputStream()));
 				StatusItem status;
 				byte errorCode = 0, statusCount;
 				Object extraData = "";
@@ -364,37 +375,51 @@ public final class RequestThread extends Thread
 		{
 			listener.onTaskResult(2, "Unknown Error.", requestType);
 		}
+		finally
+		{
+			try
+			{
+				if(inputStream != null)
+				{
+					inputStream.close();
+				}
+			}
+			catch(IOException ex){}
+			
+			try
+			{
+				if(out != null)
+				{
+					out.close();
+				}
+			}
+			catch(IOException ex){}
+			
+			try
+			{
+				if(c != null)
+				{
+					c.close();
+				}
+			}
+			catch(IOException ex){}
+		}
+		
+		if(shouldReconnect)
+		{
+			// the request is sent again with its own data
+			payload = content;
+			
+			return false;
+		}
 		
 		payload = null;
 		extraParams = null;
 		
-		try
-		{
-			if(out != null)
-			{
-				out.close();
-			}
-		}
-		catch(IOException ex){}
-		
-		try
-		{
-			if(c != null)
-			{
-				c.close();
-			}
-		}
-		catch(IOException ex){}
-		
-		if(shouldReconnect)
-		{
-			return false;
-		}
-		
 		return true;
 	}
 	
-	public synchronized void run()
+	public void run()
 	{
 		if(this != instance)
 		{
@@ -416,7 +441,10 @@ public final class RequestThread extends Thread
 				{
 					try
 					{
-						this.wait(500);
+						synchronized(this)
+						{
+							this.wait(500);
+						}
 					}
 					catch(InterruptedException ex){}
 				}
@@ -424,7 +452,14 @@ public final class RequestThread extends Thread
 			
 			try
 			{
-				this.wait();
+				synchronized(this)
+				{
+					// a request queued since the loop looked is not waited for
+					if(pendingRequests.size() == 0)
+					{
+						this.wait();
+					}
+				}
 			}
 			catch(InterruptedException ex)
 			{

@@ -168,7 +168,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 		Vector least=new Vector();
 		long cid=((StatusItem)getSelectedItem()).parentId;
 		
-		for(int c=statuses.size()-1;c>=0;c--) {
+		for(int c=0;c<statuses.size();c++) {
 			StatusItem st=(StatusItem)statuses.elementAt(c);
 			if(st.id==cid) {
 				least.addElement(st);
@@ -224,9 +224,9 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 						switch(reason) {
 						case 6:
 							statuses.removeElement(st);
-							Dialogs.hideProgress();
 							c.remove(st);
 							if(a>0)c.get(a-1).requestFocus();
+							Dialogs.hideProgress();
 						break;
 						case 8:case 9:
 							st.flags+=((reason==8?1:-1) << 3);

@@ -35,7 +35,7 @@ public final class WrapLayout extends Layout {
             if(cursorX != cnt.getPadding().getMargin(cnt.isRtl(), 1) 
             	&& (cursorX + current.getPreferredWidth() >= availableWidth) ){
                 alignItems(cnt,
-                    cnt.getPadding().getMargin(cnt.isRtl(), 1), 
+                    0, 
                     cursorY, 
                     (availableWidth - cursorX),  
                     maxWidth,
@@ -91,7 +91,7 @@ public final class WrapLayout extends Layout {
         }
         //perform alignment on a line per line basis
         alignItems(cnt,
-            cnt.getPadding().getMargin(cnt.isRtl(), 1), 
+            0, 
             cursorY, 
             (availableWidth - cursorX),  
             maxWidth,

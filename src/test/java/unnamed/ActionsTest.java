@@ -24,8 +24,9 @@ public class ActionsTest {
 		request("carol", "p", "c=%40bob+re&id=1");
 		request("bob", "dms", "c=a+note&id=2");
 		request("bob", "p", "c=%40alice+on+yours&id=2");
+		request("bob", "p", "c=%40carol+sure&id=3");
 		login("alice", "secret", false);
-		waitFor("the timeline", () -> screen() == MeTwit.timeline && MeTwit.timeline.statuses.size() == 4);
+		waitFor("the timeline", () -> screen() == MeTwit.timeline && MeTwit.timeline.statuses.size() == 5);
 		idle();
 	}
 
@@ -89,6 +90,12 @@ public class ActionsTest {
 
 	@Test
 	public void c_conversationFromTheStatusesHeldOrTheStandIn() throws Exception {
+		focus("@carol sure");
+		key(FIRE);
+		key('4');
+		assertEquals("@bob re", ((StatusItem) screen().getContainer().get(1)).text);
+		assertEquals("first", ((StatusItem) screen().getContainer().get(2)).text);
+		key(SOFT_LEFT);
 		focus("@bob re");
 		key(FIRE);
 		key('4');
@@ -118,7 +125,7 @@ public class ActionsTest {
 		key(FIRE);
 		key('7');
 		key(SOFT_LEFT);
-		waitFor("the status gone", () -> MeTwit.timeline.statuses.size() == 3 && screen() == MeTwit.timeline);
+		waitFor("the status gone", () -> MeTwit.timeline.statuses.size() == 4 && screen() == MeTwit.timeline);
 		assertEquals("@bob re", ((StatusItem) MeTwit.timeline.getSelectedItem()).text);
 		assertEquals(-1, flags("mine"));
 	}
@@ -137,7 +144,7 @@ public class ActionsTest {
 		waitFor("success", () -> "Success".equals(screen().getTitle()));
 		key(SOFT_LEFT);
 		assertEquals(1, flags("first"));
-		assertEquals(3, MeTwit.timeline.statuses.size());
+		assertEquals(4, MeTwit.timeline.statuses.size());
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class ComposeTest {
 		edit("my news");
 		send();
 		assertEquals("my news", top().text);
+		key('1');
+		edit("Stra\u00dfe & Co: 5 \u20ac");
+		send();
+		assertEquals("Stra\u00dfe & Co: 5 \u20ac", top().text);
 	}
 
 	@Test
@@ -144,8 +148,10 @@ public class ComposeTest {
 		assertArrayEquals(jpeg, HttpClient.newHttpClient().send(get, HttpResponse.BodyHandlers.ofByteArray()).body());
 		key('3');
 		assertEquals("", Controller.getImageUrl());
-		send();
-		assertEquals("@bob ", top().text);
+		long sent = System.nanoTime();
+		key(SOFT_RIGHT);
+		assertTrue("the reply waited for the upload's list", System.nanoTime() - sent < 500_000_000);
+		waitFor("the reply", () -> top().text.equals("@bob "));
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class RulesTest {
 			c.add(items[i]);
 		}
 		c.layout();
+		assertEquals(2, items[0].getX());
 		assertEquals(items[0].getY(), items[1].getY());
 		assertTrue(items[1].getX() >= items[0].getX() + 40);
 		assertEquals(items[0].getX(), items[2].getX());
@@ -61,7 +62,8 @@ public class RulesTest {
 
 	@Test
 	public void urlsAreEncodedAndDecoded() {
-		assertEquals("Caf\u00e9+2+%40bob%3a", Config.encodeUrl("Caf\u00e9 2 @bob:"));
+		assertEquals("Caf%c3%a9+2+%40bob%3a", Config.encodeUrl("Caf\u00e9 2 @bob:"));
+		assertEquals("Stra%c3%9fe+%26+5+%e2%82%ac", Config.encodeUrl("Stra\u00dfe & 5 \u20ac"));
 		assertEquals("Caf\u00e9 2 @bob:", Config.decodeUrl("Caf\u00e9+2+%40bob%3a"));
 	}
 
