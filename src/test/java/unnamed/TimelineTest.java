@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,14 +60,25 @@ public class TimelineTest {
 		});
 		watcher.setDaemon(true);
 		watcher.start();
+		// a request half sent holds the stand-in, which answers one at a time, so the login waits for it
+		Socket held = new Socket("127.0.0.1", server.getAddress().getPort());
+		held.getOutputStream().write("GET /held HTTP/1.1\r\nHost: a\r\nContent-Length: 1\r\n\r\n".getBytes());
 		key(UP);
 		edit("secret");
 		key(DOWN);
 		key(FIRE);
 		key(SOFT_RIGHT);
+		waitFor("the wait", () -> {
+			synchronized (lines) {
+				return lines.contains("Waiting response...");
+			}
+		});
+		held.getOutputStream().write('x');
+		held.getInputStream().read();
+		held.close();
 		waitFor("the timeline", () -> screen() == MeTwit.timeline);
 		synchronized (lines) {
-			assertTrue(lines.toString(), lines.containsAll(List.of("Waiting response...", "Parsing status: 1 of 24")));
+			assertTrue(lines.toString(), lines.contains("Parsing status: 1 of 24"));
 		}
 		assertEquals("hi @alice", text(MeTwit.timeline, 0));
 		assertEquals("post 22", text(MeTwit.timeline, 1));
