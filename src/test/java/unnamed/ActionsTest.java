@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import main.MeTwit;
 
-/** Issue 4: the main menu, the action menu and the actions on a status. */
+/** The main menu, the action menu and the actions on a status. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ActionsTest {
 	@BeforeClass

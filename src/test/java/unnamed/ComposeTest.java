@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 
 import main.MeTwit;
 
-/** Issue 5: new status, reply, reply to all, retweet, direct message, picture and a refused post. */
+/** New status, reply, reply to all, retweet, direct message, picture and a refused post. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ComposeTest {
 	static Path files;

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import main.MeTwit;
 
-/** Issue 2: the start, text entry, the OAuth screen and Exit. */
+/** The start, text entry, the OAuth screen and Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginScreenTest {
 	@BeforeClass

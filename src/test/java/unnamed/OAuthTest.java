@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import main.MeTwit;
 
-/** Issues 2 and 3: "ou" given as an application property opens the OAuth screen; OAuth login. */
+/** "ou" given as an application property opens the OAuth screen; OAuth login. */
 public class OAuthTest {
 	@Test
 	public void oauthLoginWithUidAndPin() throws Exception {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 2: the rules the screens rest on. */
+/** The rules the screens rest on. */
 public class RulesTest {
 	@BeforeClass
 	public static void startPhone() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import main.MeTwit;
 
-/** Issue 3: login, the timeline and the mentions, refresh, the minute update and trimming. */
+/** Login, the timeline and the mentions, refresh, the minute update and trimming. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TimelineTest {
 	static List<String> lines = new ArrayList<>();
