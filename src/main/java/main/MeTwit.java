@@ -66,15 +66,15 @@ public class MeTwit extends MIDlet implements CommandListener2, TaskListener, Ru
 			}
 			f.append(new Label(normal?"Username":"UID"));
 			if(normal) {
-				{f.append(usernameField=new TextField(Config.getString("u"),15));}
-				{f.append(new Label("Password"));}
-				{f.append(passwordField=new TextField(Config.getString("p"),50));	}	
+				f.append(usernameField=new TextField(Config.getString("u"),15));
+				f.append(new Label("Password"));
+				f.append(passwordField=new TextField(Config.getString("p"),50));
 				passwordField.setConstraints(65536);
 				f.addCommand(new Command2("Exit"));
 			} else {
-				{f.append(oauthUidField=new TextField(Config.getString("ou"),15));}
-				{f.append(new Label("PIN"));}
-				{f.append(oauthPinField=new TextField(Config.getString("op"),6));}
+				f.append(oauthUidField=new TextField(Config.getString("ou"),15));
+				f.append(new Label("PIN"));
+				f.append(oauthPinField=new TextField(Config.getString("op"),6));
 				oauthUidField.setConstraints(2);
 				oauthPinField.setConstraints(65538);
 				f.addCommand(new Command2("Back"));

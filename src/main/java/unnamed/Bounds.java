@@ -83,9 +83,7 @@ public final class Bounds {
      */
     public final boolean intersectsRect(final int x, final int y, final int w,
             final int h) {
-        final int tw = size.getWidth();
-        final int th = size.getHeight();
-        return rectsIntersect(posX, posY, tw, th, x, y, w, h);
+        return rectsIntersect(posX, posY, size.getWidth(), size.getHeight(), x, y, w, h);
     }
 
     /**

@@ -51,11 +51,10 @@ final class CanvasScreen extends GameCanvas implements Runnable,
         if (d == owner.textBox) {
             Controller.display.setCurrent(Controller.getCanvas(owner));
             if (com == Controller.okCommand) {
-                final String text = owner.textBox.getString();
-                Display.saveText(owner.settings, text);
+                Display.saveText(owner.settings, owner.textBox.getString());
             }
             owner.textBox = null;
-            ((CanvasScreen) Controller.getCanvas(owner)).setRunning(true);
+            Controller.getCanvas(owner).setRunning(true);
 
         }
     }

@@ -25,13 +25,11 @@ public final class ComposeForm extends Screen implements CommandListener2,
         setup(0, null, url);
 
         Container p = new Container();
-        Button b;
-        b = new Button(new Command2("Picture"));
-        p.add(b);
+        p.add(new Button(new Command2("Picture")));
 
         p.add(emptyLabel);
 
-        append((Item) p);
+        append(p);
 
     }
 
@@ -109,7 +107,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
         if (data instanceof PictureAction) {
             Controller.show(PictureAction.instance);
             return;
-        } else if (event.getData() == input) {
+        } else if (data == input) {
             updateLength();
             return;
         }
@@ -140,7 +138,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
                 return;
             }
         } else if (label.equals("Picture")) {
-            PictureAction.pick((Screen) this, (TaskListener) this);
+            PictureAction.pick(this, this);
             return;
         }
 

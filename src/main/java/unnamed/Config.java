@@ -4,8 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
-
 import main.MeTwit;
 
 public abstract class Config
@@ -42,7 +40,7 @@ public abstract class Config
 	
 	private static String readAppProperty(String name)
 	{
-		String value = ((MIDlet)MeTwit.instance).getAppProperty(name);
+		String value = MeTwit.instance.getAppProperty(name);
 		
 		return value == null ? "" : value;
 	}

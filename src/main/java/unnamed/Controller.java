@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
@@ -25,7 +24,7 @@ public abstract class Controller {
 	public static Object monitor() {
 		return monitor;
 	}
-	static Canvas getCanvas(Controller owner) {
+	static CanvasScreen getCanvas(Controller owner) {
 		if(owner.canvas==null) {
 			owner.canvas=new CanvasScreen(owner);
 			owner.canvas.setFullScreenMode(fullScreen);
@@ -53,7 +52,7 @@ public abstract class Controller {
 	 * Opens the phone's text box on the field and waits until its OK or Cancel resumes the canvas.
 	 */
 	final void edit(TextField f) {
-		CanvasScreen c=(CanvasScreen)getCanvas(this);
+		CanvasScreen c=getCanvas(this);
 		settings=f;
 		textBox=new TextBox(((Screen)this).getTitle(),f.getText(),f.maxSize,f.constraints);
 		textBox.addCommand(okCommand);

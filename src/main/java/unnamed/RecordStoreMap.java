@@ -30,13 +30,13 @@ public final class RecordStoreMap {
 				Object[] obj=new Object[fieldTypes.length];
 				for(int a=0;a<fieldTypes.length;a++) {
 					if(fieldTypes[a] instanceof String)
-						obj[a]=new String(dis.readUTF());
+						obj[a]=dis.readUTF();
 					if(fieldTypes[a] instanceof Integer) {
 						obj[a]=new Integer(dis.readInt());
 					}
 						
 				}
-				records.put(new StringBuffer(String.valueOf(id)).toString(),obj);	
+				records.put(String.valueOf(id),obj);	
 			}
 		}catch(RecordStoreFullException ex){ex.printStackTrace();}
 		catch(RecordStoreNotFoundException ex){ex.printStackTrace();}
@@ -53,17 +53,14 @@ public final class RecordStoreMap {
 				dss.writeUTF(o.toString());
 			}
 			else if(o instanceof Integer) {
-				Integer out=(Integer)o;
-				dss.writeInt(out.intValue());
+				dss.writeInt(((Integer)o).intValue());
 			}
 		}
 		return dos.toByteArray();
 	}
 	public final int addRecord(Object[] data) throws IOException, RecordStoreException {
-		int rid=-1;
 		byte[] raw=serialize(data);
-		rid=store.addRecord(raw,0,raw.length);
-		return rid;
+		return store.addRecord(raw,0,raw.length);
 	}
 	public final boolean updateRecord(int id,Object[] data) throws IOException, RecordStoreException {
 		byte[] raw=serialize(data);

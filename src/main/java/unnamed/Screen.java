@@ -198,7 +198,7 @@ public class Screen extends Controller {
 		return f;
 	}
 	final void repaint() {
-		CanvasScreen c=(CanvasScreen)getCanvas(this);
+		CanvasScreen c=getCanvas(this);
 		synchronized(monitor()) {
 			paint(c.getGraphics(),c.getWidth(),c.getHeight());
 		}

@@ -49,7 +49,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 			b=new Button(new Command2(caption));
 			b.setTextAlign(4);
 			if(actionMenu!=null)
-				b.setItemListener((ItemListener)this);
+				b.setItemListener(this);
 		}
 		if(actionMenu!=null) {
 			b.setMinWidth(50);
@@ -62,14 +62,14 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 	}
 	public final Command2 buildActionMenu() {
 		actionMenu=new Menu("          ");
-		actionMenu.setItemListener((ItemListener)this);
+		actionMenu.setItemListener(this);
 		actionMenu.setStyle(Config.primaryFeed);
 		actionMenu.addCommand(new Command2("Cancel"));
 		actionMenu.setFont(TimelineForm.largeFont);
 		actionMenu.setTitleFont(TimelineForm.largeFont);
 		for(int c=1;c<=9;c++) {
-			int key=new StringBuffer(String.valueOf(c)).toString().charAt(0);
-			actionMenu.bindKey(key,(CommandListener2)this);
+			int key=String.valueOf(c).charAt(0);
+			actionMenu.bindKey(key,this);
 		}
 		Container ctx=new Container();
 		Container fatx=new Container();
@@ -87,7 +87,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 			}
 			nofatx.add("West",createButton(label));
 		}
-		else nofatx.add("West",createButton((String)null));
+		else nofatx.add("West",createButton(null));
 		if((currentStatus().flags & 8) > 0) 
 			nofatx.add("Center",createButton("xF"));
 		else nofatx.add("Center",createButton("F"));
@@ -96,13 +96,13 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 				&& this == MeTwit.timeline) 
 			fatx.add("West",createButton("X"));
 		else
-			fatx.add("West",createButton((String)null));
-		fatx.add("Center",createButton((String)null));
-		fatx.add("East",createButton((String)null));
+			fatx.add("West",createButton(null));
+		fatx.add("Center",createButton(null));
+		fatx.add("East",createButton(null));
 		
-		actionMenu.append((Item)ctx);
-		actionMenu.append((Item)nofatx);
-		actionMenu.append((Item)fatx);
+		actionMenu.append(ctx);
+		actionMenu.append(nofatx);
+		actionMenu.append(fatx);
 		return actionMenu.showAt("Center",true);
 	}
 	public final synchronized void addStatus(StatusItem st) {
