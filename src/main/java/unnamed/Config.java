@@ -11,14 +11,14 @@ public abstract class Config
 	public static final FeedType primaryFeed = new FeedType(2),
 								  secondaryFeed = new FeedType(1);
 	
-	private static Hashtable translations = new Hashtable();
+	private static Hashtable values = new Hashtable();
 	private static Hashtable keyNames = new Hashtable();
 	private static RecordStoreMap varStore;
 	
 	public static void initialize()
 	{
-		translations.put("ou", readAppProperty("ou"));
-		translations.put("op", readAppProperty("op"));
+		values.put("ou", readAppProperty("ou"));
+		values.put("op", readAppProperty("op"));
 		
 		varStore = new RecordStoreMap("vars", null);
 		
@@ -27,15 +27,15 @@ public abstract class Config
 			String key = e.nextElement().toString();
 			Object[] pair = (Object[])varStore.records.get(key);
 			
-			translations.put(pair[0], pair[1]);
+			values.put(pair[0], pair[1]);
 			keyNames.put(pair[0], key);
 		}
 		
-		TimelineForm.selectedBorder = loadTimeline("Status");
-		TimelineForm.unreadBorder = loadTimeline("Status2");
-		TimelineForm.selectedMentionBorder = loadTimeline("Mention");
-		TimelineForm.mentionBorder = loadTimeline("Mention2");
-		TimelineForm.normalBorder = ThemeManager.getInstance().loadDefaultBorder("Status");
+		TimelineForm.oddBorder = loadBorder("Status");
+		TimelineForm.evenBorder = loadBorder("Status2");
+		TimelineForm.oddMentionBorder = loadBorder("Mention");
+		TimelineForm.evenMentionBorder = loadBorder("Mention2");
+		TimelineForm.statusPadding = ThemeManager.getInstance().loadDefaultBorder("Status");
 	}
 	
 	private static String readAppProperty(String name)
@@ -47,7 +47,7 @@ public abstract class Config
 	
 	public static String getString(String key)
 	{
-		Object value = translations.get(key);
+		Object value = values.get(key);
 		
 		return value == null ? "" : value.toString();
 	}
@@ -69,7 +69,7 @@ public abstract class Config
 				varStore.updateRecord(Integer.parseInt(storageKey.toString()), new Object[] {key, value});
 			}
 			
-			translations.put(key, value);
+			values.put(key, value);
 		}
 		catch(Exception ex)
 		{
@@ -77,9 +77,9 @@ public abstract class Config
 		}
 	}
 	
-	private static Padding loadTimeline(String layoutKey)
+	private static Padding loadBorder(String key)
 	{
-		return ThemeManager.getInstance().loadBorder(layoutKey);
+		return ThemeManager.getInstance().loadBorder(key);
 	}
 	
 	public static String decodeUrl(String str)

@@ -17,9 +17,9 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 	private static MeTwit app = MeTwit.instance;
 	public Screen parentForm;
 	
-	public static Padding normalBorder,selectedBorder;
-	public static Padding unreadBorder;
-	public static Padding selectedMentionBorder,mentionBorder;
+	public static Padding statusPadding,oddBorder;
+	public static Padding evenBorder;
+	public static Padding oddMentionBorder,evenMentionBorder;
 	private boolean oddTop,oddBottom;
 	public TimelineForm(Screen parentForm, String title,boolean wrap){
 		super(title);
@@ -71,38 +71,38 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 			int key=String.valueOf(c).charAt(0);
 			actionMenu.bindKey(key,this);
 		}
-		Container ctx=new Container();
-		Container fatx=new Container();
-		Container nofatx=new Container();
-		ctx.setLayout(new BorderLayout());
-		fatx.setLayout(new BorderLayout());
-		nofatx.setLayout(new BorderLayout());
-		ctx.add("West",createButton("@"));
-		ctx.add("Center",createButton(currentStatus().replyToUser.equals("")?null:"@A"));
-		ctx.add("East",createButton("RT"));
+		Container topRow=new Container();
+		Container bottomRow=new Container();
+		Container middleRow=new Container();
+		topRow.setLayout(new BorderLayout());
+		bottomRow.setLayout(new BorderLayout());
+		middleRow.setLayout(new BorderLayout());
+		topRow.add("West",createButton("@"));
+		topRow.add("Center",createButton(currentStatus().replyToUser.equals("")?null:"@A"));
+		topRow.add("East",createButton("RT"));
 		if(currentStatus().parentId!=0){
 			String label="@@";
 			if(this == MeTwit.messagesView){
 				label = getSelectedItem()==getContainer().get(getContainer().size()-2) ? "@@" : null;
 			}
-			nofatx.add("West",createButton(label));
+			middleRow.add("West",createButton(label));
 		}
-		else nofatx.add("West",createButton(null));
+		else middleRow.add("West",createButton(null));
 		if((currentStatus().flags & 8) > 0) 
-			nofatx.add("Center",createButton("xF"));
-		else nofatx.add("Center",createButton("F"));
-		nofatx.add("East",createButton("DM"));
+			middleRow.add("Center",createButton("xF"));
+		else middleRow.add("Center",createButton("F"));
+		middleRow.add("East",createButton("DM"));
 		if(currentStatus().author.equals(RequestThread.username) 
 				&& this == MeTwit.timeline) 
-			fatx.add("West",createButton("X"));
+			bottomRow.add("West",createButton("X"));
 		else
-			fatx.add("West",createButton(null));
-		fatx.add("Center",createButton(null));
-		fatx.add("East",createButton(null));
+			bottomRow.add("West",createButton(null));
+		bottomRow.add("Center",createButton(null));
+		bottomRow.add("East",createButton(null));
 		
-		actionMenu.append(ctx);
-		actionMenu.append(nofatx);
-		actionMenu.append(fatx);
+		actionMenu.append(topRow);
+		actionMenu.append(middleRow);
+		actionMenu.append(bottomRow);
 		return actionMenu.showAt("Center",true);
 	}
 	public final synchronized void addStatus(StatusItem st) {
@@ -124,12 +124,12 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 		StatusItem si = (StatusItem)i;
 		boolean odd = (index == 0 ? oddTop:oddBottom);
 		if(si.text.indexOf("@"+RequestThread.username)!=-1) {
-			si.setBorder(odd?selectedMentionBorder:mentionBorder);
+			si.setBorder(odd?oddMentionBorder:evenMentionBorder);
 		}else {
-			si.setBorder(odd?selectedBorder:unreadBorder);
+			si.setBorder(odd?oddBorder:evenBorder);
 		}
 		odd=!odd;
-		si.setPadding(normalBorder);
+		si.setPadding(statusPadding);
 		if(index == 0) 
 			oddTop=odd;
 		else 

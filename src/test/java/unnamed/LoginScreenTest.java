@@ -25,7 +25,7 @@ public class LoginScreenTest {
 	public void a_startShowsLoginWithTheThemeAndKeysMoveTheFocus() throws Exception {
 		Screen s = screen();
 		assertEquals("Login", s.getTitle());
-		assertEquals(0xE4EEF7, TimelineForm.unreadBorder.getColor());
+		assertEquals(0xE4EEF7, TimelineForm.evenBorder.getColor());
 		Container c = s.getContainer();
 		Button oauth = (Button) ((Container) c.get(0)).get(0);
 		assertEquals("OAuth Login", oauth.getText());

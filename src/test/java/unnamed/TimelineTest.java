@@ -84,7 +84,7 @@ public class TimelineTest {
 		assertEquals("post 22", text(MeTwit.timeline, 1));
 		assertEquals("hi @alice", text(MeTwit.mentions, 0));
 		Padding top = MeTwit.timeline.getContainer().get(0).border;
-		assertTrue(top == TimelineForm.selectedMentionBorder || top == TimelineForm.mentionBorder);
+		assertTrue(top == TimelineForm.oddMentionBorder || top == TimelineForm.evenMentionBorder);
 		assertNotSame(MeTwit.timeline.getContainer().get(1).border, MeTwit.timeline.getContainer().get(2).border);
 		assertEquals("secret", Config.getString("p"));
 	}
