@@ -11,7 +11,7 @@ public final class WrapLayout extends Layout {
 		int currentXPosition = rtl ?cnt.getPadding().getMargin(cnt.isRtl(), 1) + cnt.getScrollWidth(): cnt.getPadding().getMargin(cnt.isRtl(), 1);
 		
 		int cursorX = currentXPosition;
-		int maxWidth = 0;
+		int rowHeight = 0;
 		int startRaw = 0;
 		
 		int maxHeight = cnt.getHeight() - cursorY - cnt.getPadding().getMargin(false, 2) ;
@@ -38,7 +38,7 @@ public final class WrapLayout extends Layout {
                     0, 
                     cursorY, 
                     (availableWidth - cursorX),  
-                    maxWidth,
+                    rowHeight,
                     startRaw,
                     i);
         		startRaw = i;
@@ -46,7 +46,7 @@ public final class WrapLayout extends Layout {
             	// a new row starts at the line start
             	int itemX = currentXPosition + current.getPadding().getPadding(false,1);
             	
-                cursorY += maxWidth;
+                cursorY += rowHeight;
                 
                 if(rtl) {
                 	int rtlPos = (availableWidth + currentXPosition)  - (itemX - currentXPosition) -current.getPreferredWidth();
@@ -61,7 +61,7 @@ public final class WrapLayout extends Layout {
                 cursorX = itemX + (current.getPreferredWidth() 
                 		+ current.getPadding().getPadding(false,3));
                 
-                maxWidth = current.getPreferredHeight() 
+                rowHeight = current.getPreferredHeight() 
                 	+ current.getPadding().getPadding(false,0)
                 	+ current.getPadding().getPadding(false,2);
                 
@@ -83,7 +83,7 @@ public final class WrapLayout extends Layout {
                 cursorX = itemX + (current.getPreferredWidth() 
                 		+ current.getPadding().getPadding(false,3));
                 
-                maxWidth = Math.max(maxWidth, current.getPreferredHeight() 
+                rowHeight = Math.max(rowHeight, current.getPreferredHeight() 
                 		+ current.getPadding().getPadding(false,0)
                 		+ current.getPadding().getPadding(false,2));
             }
@@ -94,7 +94,7 @@ public final class WrapLayout extends Layout {
             0, 
             cursorY, 
             (availableWidth - cursorX),  
-            maxWidth,
+            rowHeight,
             startRaw,
             cnt_size);	
 	}
