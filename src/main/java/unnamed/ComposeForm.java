@@ -18,11 +18,11 @@ public final class ComposeForm extends Screen implements CommandListener2,
     private Label emptyLabel = new Label("");
 
     /**
-     * Mode 0 form: url is the initial text, and a row with a Picture button is added.
+     * Mode 0 form: text is the initial text, and a row with a Picture button is added.
      */
-    public ComposeForm(String title, final String url) {
+    public ComposeForm(String title, final String text) {
         super(title);
-        setup(0, null, url);
+        setup(0, null, text);
 
         Container p = new Container();
         p.add(new Button(new Command2("Picture")));
@@ -147,7 +147,7 @@ public final class ComposeForm extends Screen implements CommandListener2,
     }
 
     public final void onTaskResult(final int statusCode, final Object response,
-            final int id) {
+            final int reason) {
 
         // Status 0 goes back to the previous screen. Any other status shows the response as an
         // error.
