@@ -51,7 +51,7 @@ final class CanvasScreen extends GameCanvas implements Runnable,
         if (d == owner.textBox) {
             Controller.display.setCurrent(Controller.getCanvas(owner));
             if (com == Controller.okCommand) {
-                Display.saveText(owner.settings, owner.textBox.getString());
+                Display.saveText(owner.editedField, owner.textBox.getString());
             }
             owner.textBox = null;
             Controller.getCanvas(owner).setRunning(true);

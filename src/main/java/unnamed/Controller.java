@@ -17,7 +17,7 @@ public abstract class Controller {
 	private static String imageUrl="";
 	private static Screen imageForm;
 	TextBox textBox;
-	TextField settings;
+	TextField editedField;
 	private CanvasScreen canvas;
 	private int pressedKey;
 
@@ -53,7 +53,7 @@ public abstract class Controller {
 	 */
 	final void edit(TextField f) {
 		CanvasScreen c=getCanvas(this);
-		settings=f;
+		editedField=f;
 		textBox=new TextBox(((Screen)this).getTitle(),f.getText(),f.maxSize,f.constraints);
 		textBox.addCommand(okCommand);
 		textBox.addCommand(cancelCommand);
