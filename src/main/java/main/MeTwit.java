@@ -1,5 +1,6 @@
 package main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Button;
@@ -69,14 +70,14 @@ public class MeTwit extends MIDlet implements CommandListener2, TaskListener, Ru
 				f.append(usernameField=new TextField(Config.getString("u"),15));
 				f.append(new Label("Password"));
 				f.append(passwordField=new TextField(Config.getString("p"),50));
-				passwordField.setConstraints(65536);
+				passwordField.setConstraints(javax.microedition.lcdui.TextField.PASSWORD);
 				f.addCommand(new Command2("Exit"));
 			} else {
 				f.append(oauthUidField=new TextField(Config.getString("ou"),15));
 				f.append(new Label("PIN"));
 				f.append(oauthPinField=new TextField(Config.getString("op"),6));
-				oauthUidField.setConstraints(2);
-				oauthPinField.setConstraints(65538);
+				oauthUidField.setConstraints(javax.microedition.lcdui.TextField.NUMERIC);
+				oauthPinField.setConstraints(javax.microedition.lcdui.TextField.PASSWORD|javax.microedition.lcdui.TextField.NUMERIC);
 				f.addCommand(new Command2("Back"));
 			}
 			rememberBox=new CheckBox("Remember me");
@@ -138,7 +139,7 @@ public class MeTwit extends MIDlet implements CommandListener2, TaskListener, Ru
 			TimelineForm t=(TimelineForm)cf;
 			composeForm=null;
 			switch(c) {
-				case 8: {
+				case Canvas.FIRE: {
 					String cmd=t.buildActionMenu().getLabel();
 					if(cmd.equals("@@")) //get conversation option
 						t.loadConversation();
@@ -206,7 +207,7 @@ public class MeTwit extends MIDlet implements CommandListener2, TaskListener, Ru
 			mainMenu.append(b);
 			mainMenu.append(timeline.createButton("View Messages"));
 			mainMenu.append(timeline.createButton("Exit"));
-			mainMenu.setKeyListener(5,instance);
+			mainMenu.setKeyListener(Canvas.RIGHT,instance);
 			mainMenu.setCommandListener(instance);
 		}
 		mainMenu.showAt("West",true);

@@ -29,7 +29,7 @@ public final class TextField extends Item {
 		listener=l;
 	}
 	private String shown() {
-		if((constraints & 65536)==0)return text;
+		if((constraints & javax.microedition.lcdui.TextField.PASSWORD)==0)return text;
 		StringBuffer b=new StringBuffer();
 		for(int c=0;c<text.length();c++)b.append('*');
 		return b.toString();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import main.MeTwit;
 
 public final class TimelineForm extends Screen implements CommandListener2,TaskListener, ItemListener {
@@ -28,7 +30,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 		setStyle(Config.primaryFeed);
 		setWrapping(true);
 		setTitleVisible(false);
-		setKeyListener(8,app);
+		setKeyListener(Canvas.FIRE,app);
 		bindKey('1',app);
 		bindKey('3',app);
 		bindKey('7',app);
@@ -139,7 +141,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 	public final void handleKey(int keyCode){
 		try {
 			int action = Display.getInstance().getKeyAction(keyCode);
-			if(action==2) {
+			if(action==Canvas.LEFT) {
 				if(this==MeTwit.timeline)MeTwit.showMainMenu();
 				else if (this==MeTwit.mentions) {
 					MeTwit.timeline.setFont(boldFont);
@@ -147,7 +149,7 @@ public final class TimelineForm extends Screen implements CommandListener2,TaskL
 				}
 					
 			}
-			else if(action==5) { 
+			else if(action==Canvas.RIGHT) { 
 				if(this==MeTwit.timeline) {
 					MeTwit.mentions.setFont(smallFont);
 					MeTwit.mentions.show();

@@ -30,7 +30,7 @@ public class LoginScreenTest {
 		Button oauth = (Button) ((Container) c.get(0)).get(0);
 		assertEquals("OAuth Login", oauth.getText());
 		assertEquals(1, c.get(0).getStyle().getBorderWidth());
-		assertEquals(65536, ((unnamed.TextField) c.get(4)).constraints);
+		assertEquals(TextField.PASSWORD, ((unnamed.TextField) c.get(4)).constraints);
 		assertTrue(c.get(5) instanceof CheckBox);
 		assertSame(oauth, s.getSelectedItem());
 		key(DOWN);
