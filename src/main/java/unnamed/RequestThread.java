@@ -179,7 +179,7 @@ public final class RequestThread extends Thread
 			}
 			else
 			{
-				payload = "&s=" + session + "&params=" + homeSinceId + "+0+" + mentionSinceId + "+0+0" + "&" + payload;
+				payload = "&s=" + session + "&params=" + homeSinceId + "+0+" + mentionSinceId + "+0+0&" + payload;
 				
 				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				c.setRequestProperty("Content-Length", payload.getBytes().length + "");
